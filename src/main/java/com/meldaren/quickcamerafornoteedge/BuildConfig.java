@@ -1,0 +1,5 @@
+package com.meldaren.quickcamerafornoteedge;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
