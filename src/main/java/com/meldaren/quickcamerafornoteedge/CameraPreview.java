@@ -170,7 +170,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 						}
 					}
 					if (mPreviewWidth == 0) {
-						for (Size size : pictureSizeList) {
+						for (Size size : previewSizeList) {
 							mPreviewWidth = size.width;
 							mPreviewHeight = size.height;
 							break;
@@ -193,6 +193,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 						Log.v(TAG, "No focus mode");
 					}
 				}
+				mCamera.setParameters(parameters);
 			}
 			// Display orientation from the camera's mounting angle and the current rotation
 			int degrees = 0;
