@@ -43,14 +43,6 @@ public class CameraLifecycleTest {
 		controller = Controller.getInstance(host.app);
 	}
 
-	/** Shows the panel and creates the service it starts, as the system would. */
-	private ServiceController<SecretSevice> showPanel() {
-		host.visibility(1);
-		Intent started = shadowOf(host.app).getNextStartedService();
-		assertEquals(SecretSevice.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildService(SecretSevice.class, started).create();
-	}
-
 	private List<View> windows() {
 		return ((ShadowWindowManagerImpl) Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE))).getViews();
 	}
@@ -65,7 +57,7 @@ public class CameraLifecycleTest {
 
 	@Test
 	public void showingOpensTheCameraInTheServiceAndHidingEndsBoth() {
-		ServiceController<SecretSevice> service = showPanel();
+		ServiceController<SecretSevice> service = host.showPanel();
 		assertEquals(3, windows().size());
 		Camera camera = controller.getIntanceCamera();
 		assertFalse(shadowOf(camera).isReleased());
@@ -83,19 +75,18 @@ public class CameraLifecycleTest {
 
 	@Test
 	public void hidingWithTheServiceObservingStopsIt() {
-		ServiceController<SecretSevice> service = showPanel();
+		ServiceController<SecretSevice> service = host.showPanel();
 		controller.finishCamera();
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	@Test
 	public void thumbnailOpensThePhotoAndAnEmptySlotNothing() throws Exception {
-		showPanel();
+		host.showPanel();
 		host.click(R.id.btnCapture);
 		String photo = controller.getPath(0);
 		UnlockActivity unlock = openClicked(R.id.img1);
 		assertTrue(unlock.isFinishing());
-		assertNull(controller.getPath(1));
 		// The scan answers on a thread of its own.
 		Intent viewer = null;
 		for (long end = System.currentTimeMillis() + 5000; viewer == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -104,6 +95,7 @@ public class CameraLifecycleTest {
 		assertNotNull("no viewer for " + photo, viewer);
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 
+		assertNull(controller.getPath(1));
 		UnlockActivity empty = openClicked(R.id.img2);
 		Thread.sleep(200);
 		assertNull(shadowOf(empty).getNextStartedActivity());
@@ -111,7 +103,7 @@ public class CameraLifecycleTest {
 
 	@Test
 	public void cameraAppButtonStartsTheCameraAppWhenThereIsOne() {
-		showPanel();
+		host.showPanel();
 		Camera camera = controller.getIntanceCamera();
 		UnlockActivity absent = openClicked(R.id.btnCameraApp);
 		assertTrue(absent.isFinishing());
@@ -129,7 +121,7 @@ public class CameraLifecycleTest {
 
 	@Test
 	public void tapOnTheFloatingButtonCaptures() {
-		showPanel();
+		host.showPanel();
 		View button = ((ViewGroup) windows().get(0)).getChildAt(0);
 		long now = SystemClock.uptimeMillis();
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));

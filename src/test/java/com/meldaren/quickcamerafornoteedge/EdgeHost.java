@@ -1,5 +1,6 @@
 package com.meldaren.quickcamerafornoteedge;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +14,9 @@ import com.meldaren.quickcamerafornoteedge.controller.Controller;
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
@@ -55,6 +58,14 @@ class EdgeHost {
 		send(new Intent(SlookCocktailProvider.ACTION_VISIBILITY_CHANGED)
 				.putExtra(SlookCocktailProvider.EXTRA_COCKTAIL_ID, PANEL_ID)
 				.putExtra(SlookCocktailProvider.EXTRA_VISIBILITY, visibility));
+	}
+
+	/** Shows the panel, and creates the service that it starts, as the system would. */
+	ServiceController<SecretSevice> showPanel() {
+		visibility(1);
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(SecretSevice.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildService(SecretSevice.class, started).create();
 	}
 
 	private void send(Intent intent) {

@@ -2,7 +2,6 @@ package com.meldaren.quickcamerafornoteedge;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,10 +37,7 @@ public class EdgeHostExample {
 
 		host.enable();
 		host.update();
-		host.visibility(1);
-		// The system creates the service that the panel started.
-		Intent service = shadowOf(host.app).getNextStartedService();
-		Robolectric.buildService(SecretSevice.class, service).create();
+		host.showPanel();
 		print(host, "panel shown");
 		host.click(R.id.btnFlash);
 		host.click(R.id.btnTime);

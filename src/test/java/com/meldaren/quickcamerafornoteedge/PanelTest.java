@@ -20,7 +20,6 @@ import com.meldaren.quickcamerafornoteedge.controller.Controller;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -38,11 +37,8 @@ public class PanelTest {
 		controller = Controller.getInstance(host.app);
 	}
 
-	/** Shows the panel, and creates the overlay service that it starts, as the system would. */
 	private Camera showPanel() {
-		host.enable();
-		host.visibility(1);
-		Robolectric.buildService(SecretSevice.class).create();
+		host.showPanel();
 		return controller.getIntanceCamera();
 	}
 
