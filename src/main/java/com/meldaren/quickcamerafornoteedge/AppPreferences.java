@@ -19,9 +19,9 @@ public class AppPreferences {
 	public static AppPreferences getInstance(Context context) {
 		if (instance == null) {
 			instance = new AppPreferences();
-			// The context from the first call is kept for the life of the process. Later calls
-			// ignore their argument.
-			instance.context = context;
+			// The application context of the first call is kept for the life of the process, so
+			// no activity is held. Later calls ignore their argument.
+			instance.context = context.getApplicationContext();
 		}
 		return instance;
 	}

@@ -230,6 +230,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			try {
 				mCamera.startPreview();
 			} catch (Exception e) {
+				Log.e(TAG, "Error starting camera preview: " + e.getMessage());
 			}
 		}
 	}

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.meldaren.quickcamerafornoteedge.controller.Controller;
+import com.meldaren.quickcamerafornoteedge.model.ObservableData;
 import com.meldaren.quickcamerafornoteedge.provider.CloseDock;
 
 import java.util.Observable;
@@ -122,7 +123,7 @@ public class SecretSevice extends Service implements Observer{
 		mCapButton.setBackgroundResource(R.drawable.btn_floating);
 		mRelativeLayout.addView(mCapButton);
 		
-		mCapButton.setVisibility(View.GONE);
+		mCapButton.setVisibility(View.VISIBLE);
 	
 
 		mWindowManager.addView(mRelativeLayout, mGlobalParams);
@@ -167,12 +168,14 @@ public class SecretSevice extends Service implements Observer{
 			public boolean onTouch(View v, MotionEvent event) {
 				// The gesture detector sees every event first. A confirmed single tap captures and
 				// returns true, so the drag logic below never runs for that event. The button is
-				// disabled right away so a second tap cannot start another capture.
+				// disabled until the photo is saved, so a second tap cannot start another capture;
+				// observing again lets update() see that, as a panel redraw drops this observer.
 				if (gestureDetector.onTouchEvent(event)) {
 					//single tap captures
 					Vibrator v1 = (Vibrator) (mContext.getSystemService(Context.VIBRATOR_SERVICE));
 					v1.vibrate(30);	
 					mCapButton.setEnabled(false);
+					mController.addObserver(SecretSevice.this);
 					Log.d("zorro","zorro camera = null onTouch");
 					mController.capture();
 					return true;
@@ -219,20 +222,24 @@ public class SecretSevice extends Service implements Observer{
 
 					}
 					// The drop zone is the bottom 70dp, spanning from 15dp left of centre to 25dp
-					// right of it. Setting mIsDestroy makes every later playAnimation call return
-					// at once; nothing here removes the window.
+					// right of it. mIsDestroy is set while the finger is in it, and a release there
+					// finishes the camera, which stops this service.
 					if (rawY >= mDisplayMetrics.heightPixels - getIntValueDensity(70)
 							&& rawX >= mDisplayMetrics.widthPixels / 2 - getIntValueDensity(15)
 							&& rawX < mDisplayMetrics.widthPixels / 2 + getIntValueDensity(25)) {
 						
 						mIsDestroy = true;
+					} else {
+						mIsDestroy = false;
 					}
 					mMove = true;
 
 					break;
 				case MotionEvent.ACTION_UP:	
 					//single Tap
-					if (Math.abs(rawX - mXDown) < 15
+					if (mIsDestroy) {
+						mController.finishCamera();
+					} else if (Math.abs(rawX - mXDown) < 15
 							&& Math.abs(rawY - mYDown) < 15) {
 						
 						timeCount = System.currentTimeMillis();
@@ -349,10 +356,11 @@ public class SecretSevice extends Service implements Observer{
 		super.onDestroy();
 		Log.e("Hazard", "Eagle onDestroy stop sercret srevice 123");
 		// Each of the three windows added in onCreate is removed here, and the slide timer is
-		// cancelled.
+		// cancelled. mRelativeLayout is cleared so that slide ticks already posted skip it.
 		mController.deleteObserver(this);
 		if (mRelativeLayout != null)
 			mWindowManager.removeView(mRelativeLayout);
+		mRelativeLayout = null;
 		if (mDeadLayout != null)
 			mWindowManager.removeView(mDeadLayout);
 		if(mCloseDock != null)
@@ -418,6 +426,8 @@ public class SecretSevice extends Service implements Observer{
 	public void update(Observable observable, Object data) {
 		if((data instanceof Integer && (Integer)data == 6)){
 			this.stopSelf();
+		}else if(data instanceof ObservableData){
+			mCapButton.setEnabled(true);
 		}
 	}
 	

@@ -87,17 +87,17 @@ public class UnlockActivity extends Activity{
 
 	/**
 	 * Asks for the path a second time if the first answer is null. If both are null, nothing
-	 * opens.
+	 * opens. The scanner uses the application's context, as this activity finishes at once.
 	 */
 	private void openImage(int id) {
 		String pathimage = Controller.getInstance(UnlockActivity.this).getPath(id);
 		Log.d("","Eagle id = "+id+", path = "+pathimage);
 		if (pathimage != null)
-			new SingleMediaScanner(this, new File(pathimage));
+			new SingleMediaScanner(getApplicationContext(), new File(pathimage));
 		else {
 			pathimage = Controller.getInstance(UnlockActivity.this).getPath(id);
 			if (pathimage != null)
-				new SingleMediaScanner(this, new File(pathimage));
+				new SingleMediaScanner(getApplicationContext(), new File(pathimage));
 		}
 	}
 
@@ -128,7 +128,6 @@ public class UnlockActivity extends Activity{
 			intent.setData(uri);
 			startActivity(intent);
 			mMs.disconnect();
-			unbindService(mMs);
 		}
 	}
 

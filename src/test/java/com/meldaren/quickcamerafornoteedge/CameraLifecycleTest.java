@@ -94,6 +94,9 @@ public class CameraLifecycleTest {
 		}
 		assertNotNull("no viewer for " + photo, viewer);
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		// The scanner's connection was never bound, so unbinding it would throw.
+		Thread.sleep(200);
+		assertTrue(shadowOf(host.app).getUnboundServiceConnections().isEmpty());
 
 		assertNull(controller.getPath(1));
 		UnlockActivity empty = openClicked(R.id.img2);
@@ -119,16 +122,44 @@ public class CameraLifecycleTest {
 		assertEquals(cameraApp, shadowOf(present).getNextStartedActivity().getComponent());
 	}
 
-	@Test
-	public void tapOnTheFloatingButtonCaptures() {
-		host.showPanel();
-		View button = ((ViewGroup) windows().get(0)).getChildAt(0);
+	private View floatingButton() {
+		return ((ViewGroup) windows().get(0)).getChildAt(0);
+	}
+
+	/** Touches the floating button at each point in turn: down, moves, up. */
+	private void touch(int... xy) {
 		long now = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		for (int i = 0; i < xy.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			floatingButton().dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * i, action, xy[i], xy[i + 1], 0));
+		}
 		EdgeHost.idle();
-		assertNotNull(controller.getPath(0));
+	}
+
+	@Test
+	public void tapOnTheFloatingButtonCapturesEachTime() {
+		host.showPanel();
+		assertEquals(View.VISIBLE, floatingButton().getVisibility());
+		// The panel redraw after each photo drops the service's observer; the button must still
+		// come back for the next tap.
+		for (int i = 0; i < 3; i++) {
+			touch(50, 50, 50, 50);
+			assertNotNull(controller.getPath(i));
+		}
 		Vibrator vibrator = (Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
+	}
+
+	@Test
+	public void dropOnTheCloseDockEndsTheCameraAndAPassOverItDoesNot() {
+		host.showPanel();
+		Camera camera = controller.getIntanceCamera();
+		int dockX = host.app.getResources().getDisplayMetrics().widthPixels / 2;
+		int dockY = host.app.getResources().getDisplayMetrics().heightPixels - 10;
+		touch(50, 50, dockX, dockY, 50, 150, 50, 150);
+		assertFalse(shadowOf(camera).isReleased());
+		touch(50, 150, dockX, dockY, dockX, dockY);
+		assertTrue(shadowOf(camera).isReleased());
+		assertEquals(SecretSevice.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
 	}
 }
