@@ -86,10 +86,10 @@ public class MainActivity extends Activity {
 		});
 		// If the device lacks Slook support, the failure is only logged and the settings screen
 		// stays usable.
-		intitSLookSDK();
+		initSLookSDK();
 	}
 
-	private void intitSLookSDK() {
+	private void initSLookSDK() {
 		final Slook slook = new Slook();
 		try {
 			slook.initialize(this);

@@ -46,7 +46,7 @@ public class SecretSevice extends Service implements Observer{
 	private WindowManager mWindowManager;
 	WindowManager.LayoutParams mGlobalParams;
 	private LinearLayout mDeadLayout;
-	private FrameLayout mRelativeLayout;
+	private FrameLayout mFloatingLayout;
 	private ImageButton mCapButton;
 	private CameraPreview mPreview;
 	private Controller mController ;
@@ -114,19 +114,19 @@ public class SecretSevice extends Service implements Observer{
 		imageView.setVisibility(View.INVISIBLE);
 		
 		//float button
-		mRelativeLayout = new FrameLayout(this);
-		mRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(
+		mFloatingLayout = new FrameLayout(this);
+		mFloatingLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		mCapButton = new ImageButton(mContext);
 		mCapButton.setBackgroundResource(R.drawable.btn_floating);
-		mRelativeLayout.addView(mCapButton);
+		mFloatingLayout.addView(mCapButton);
 		
 		mCapButton.setVisibility(View.VISIBLE);
 	
 
-		mWindowManager.addView(mRelativeLayout, mGlobalParams);
+		mWindowManager.addView(mFloatingLayout, mGlobalParams);
 		mWindowManager.addView(mDeadLayout, paramsDead);
 		mCloseDock = new CloseDock(mContext);//setCloseDockView
 		{
@@ -139,12 +139,12 @@ public class SecretSevice extends Service implements Observer{
 		mWindowManager.addView(mCloseDock, mCloseParams);
 		mCloseDock.setVisibility(View.GONE);
 		//camera
-		mPreview = new CameraPreview(mContext, mController.getIntanceCamera());
+		mPreview = new CameraPreview(mContext, mController.getInstanceCamera());
 		// The preview is sized 1x1 px, so it lives inside the overlay window without taking
 		// visible space.
 		mPreview.setLayoutParams(new ViewGroup.LayoutParams(1,1));
 		mController.setPreview(mPreview);
-		mRelativeLayout.addView(mController.getPreview());	
+		mFloatingLayout.addView(mController.getPreview());	
 		
 		
 		gestureDetector = new GestureDetector(this, new SingleTapConfirm());
@@ -203,7 +203,7 @@ public class SecretSevice extends Service implements Observer{
 					}
 					mGlobalParams.x = rawX - mXFloatDelta;
 					mGlobalParams.y = rawY - mYFloatDelta;
-					mWindowManager.updateViewLayout(mRelativeLayout,
+					mWindowManager.updateViewLayout(mFloatingLayout,
 							mGlobalParams);
 
 					// The close dock shows while the finger is within 200dp of the bottom. At
@@ -245,9 +245,9 @@ public class SecretSevice extends Service implements Observer{
 						timeCount = System.currentTimeMillis();
 					}	
 					else if (rawX - mXFloatDelta > mDisplayMetrics.widthPixels / 2 - getIntValueDensity(15)) {
-						playAnimation(mRelativeLayout, ANIMATE_RIGHT, 3);
+						playAnimation(mFloatingLayout, ANIMATE_RIGHT, 3);
 					} else {						
-						playAnimation(mRelativeLayout, ANIMATE_LEFT, 3);
+						playAnimation(mFloatingLayout, ANIMATE_LEFT, 3);
 					}
 					mMove = false;
 					mCloseDock.setVisibility(View.GONE);				
@@ -301,7 +301,7 @@ public class SecretSevice extends Service implements Observer{
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (mWindowManager != null && mRelativeLayout != null
+						if (mWindowManager != null && mFloatingLayout != null
 								&& mGlobalParams != null) {
 
 							if (dir == ANIMATE_LEFT) {
@@ -310,7 +310,7 @@ public class SecretSevice extends Service implements Observer{
 								// stored x is already past 5 but is not pushed to the window.
 								if (mGlobalParams.x > 5) {
 									mWindowManager.updateViewLayout(
-											mRelativeLayout, mGlobalParams);
+											mFloatingLayout, mGlobalParams);
 								} else {
 									if (mScrollTimer != null) {
 										mScrollTimer.cancel();
@@ -324,7 +324,7 @@ public class SecretSevice extends Service implements Observer{
 								if (mGlobalParams.x < mDisplayMetrics.widthPixels
 										- getIntValueDensity(50)) {
 									mWindowManager.updateViewLayout(
-											mRelativeLayout, mGlobalParams);
+											mFloatingLayout, mGlobalParams);
 								} else {
 									if (mScrollTimer != null) {
 										mScrollTimer.cancel();
@@ -335,7 +335,7 @@ public class SecretSevice extends Service implements Observer{
 								mGlobalParams.y -= 4;
 								if (mGlobalParams.y > 5) {
 									mWindowManager.updateViewLayout(
-											mRelativeLayout, mGlobalParams);
+											mFloatingLayout, mGlobalParams);
 								} else {
 									if (mScrollTimer != null) {
 										mScrollTimer.cancel();
@@ -356,11 +356,11 @@ public class SecretSevice extends Service implements Observer{
 		super.onDestroy();
 		Log.e("Hazard", "Eagle onDestroy stop sercret srevice 123");
 		// Each of the three windows added in onCreate is removed here, and the slide timer is
-		// cancelled. mRelativeLayout is cleared so that slide ticks already posted skip it.
+		// cancelled. mFloatingLayout is cleared so that slide ticks already posted skip it.
 		mController.deleteObserver(this);
-		if (mRelativeLayout != null)
-			mWindowManager.removeView(mRelativeLayout);
-		mRelativeLayout = null;
+		if (mFloatingLayout != null)
+			mWindowManager.removeView(mFloatingLayout);
+		mFloatingLayout = null;
 		if (mDeadLayout != null)
 			mWindowManager.removeView(mDeadLayout);
 		if(mCloseDock != null)
@@ -404,11 +404,11 @@ public class SecretSevice extends Service implements Observer{
 		btnPreview.setY(mCapButton.getY()+ mCapButton.getHeight()+100);
 		// Added after mCapButton and the preview, so these are drawn above them. All start GONE;
 		// showExtraSetting toggles only flash and preview.
-		mRelativeLayout.addView(btnExtra);
-		mRelativeLayout.addView(btnFlash);
-		mRelativeLayout.addView(btnSwitch);
-		mRelativeLayout.addView(btnTimer);
-		mRelativeLayout.addView(btnPreview);
+		mFloatingLayout.addView(btnExtra);
+		mFloatingLayout.addView(btnFlash);
+		mFloatingLayout.addView(btnSwitch);
+		mFloatingLayout.addView(btnTimer);
+		mFloatingLayout.addView(btnPreview);
 	}
 	public void showExtraSetting(boolean isShow){
 		if(isShow){

@@ -59,7 +59,7 @@ public class CameraLifecycleTest {
 	public void showingOpensTheCameraInTheServiceAndHidingEndsBoth() {
 		ServiceController<SecretSevice> service = host.showPanel();
 		assertEquals(3, windows().size());
-		Camera camera = controller.getIntanceCamera();
+		Camera camera = controller.getInstanceCamera();
 		assertFalse(shadowOf(camera).isReleased());
 		assertSame(controller.getPreview().getHolder(), shadowOf(camera).getPreviewDisplay());
 		assertSame(((ViewGroup) windows().get(0)).getChildAt(1), controller.getPreview());
@@ -107,7 +107,7 @@ public class CameraLifecycleTest {
 	@Test
 	public void cameraAppButtonStartsTheCameraAppWhenThereIsOne() {
 		host.showPanel();
-		Camera camera = controller.getIntanceCamera();
+		Camera camera = controller.getInstanceCamera();
 		UnlockActivity absent = openClicked(R.id.btnCameraApp);
 		assertTrue(absent.isFinishing());
 		assertNull(shadowOf(absent).getNextStartedActivity());
@@ -153,7 +153,7 @@ public class CameraLifecycleTest {
 	@Test
 	public void dropOnTheCloseDockEndsTheCameraAndAPassOverItDoesNot() {
 		host.showPanel();
-		Camera camera = controller.getIntanceCamera();
+		Camera camera = controller.getInstanceCamera();
 		int dockX = host.app.getResources().getDisplayMetrics().widthPixels / 2;
 		int dockY = host.app.getResources().getDisplayMetrics().heightPixels - 10;
 		touch(50, 50, dockX, dockY, 50, 150, 50, 150);

@@ -39,7 +39,7 @@ public class PanelTest {
 
 	private Camera showPanel() {
 		host.showPanel();
-		return controller.getIntanceCamera();
+		return controller.getInstanceCamera();
 	}
 
 	private int icon(View panel, int id) {
@@ -113,7 +113,7 @@ public class PanelTest {
 		host.click(R.id.btnCamera);
 		assertTrue(shadowOf(back).isReleased());
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-		Camera front = controller.getIntanceCamera();
+		Camera front = controller.getInstanceCamera();
 		assertFalse(shadowOf(front).isReleased());
 		assertEquals(R.drawable.bg_back_cam, icon(host.panel(), R.id.btnCamera));
 		// The preview takes the new camera and sets it up.

@@ -88,7 +88,7 @@ public class Controller extends Observable {
 		mSettingCam = 1 - mSettingCam;
 		if (mCamera != null) {
 			releaseCamera();
-			getIntanceCamera();
+			getInstanceCamera();
 			if (mPreview != null) {
 				mPreview.setCamera(mCamera);
 				mPreview.initCamera();
@@ -97,7 +97,7 @@ public class Controller extends Observable {
 	}
 
 	/** The open camera, opening the one of the current setting first when none is open. */
-	public Camera getIntanceCamera() {
+	public Camera getInstanceCamera() {
 		if (mCamera == null) {
 			mCamera = Camera.open(mSettingCam);
 		}

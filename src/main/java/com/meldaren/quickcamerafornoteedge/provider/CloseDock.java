@@ -17,7 +17,7 @@ import com.meldaren.quickcamerafornoteedge.R;
  */
 public class CloseDock extends RelativeLayout {
 	private final Context mContext;
-	private ImageButton mCloseDock;
+	private ImageButton mCloseButton;
 	private AnimationSet mAnimationSet;
 	private Animation mTranslateAnim;
 	private Animation mAlphaAnim;
@@ -36,16 +36,16 @@ public class CloseDock extends RelativeLayout {
 		final LayoutParams mLayoutParams = new LayoutParams(
 				getIntValueDensity(45.0f), getIntValueDensity(60.0f));
 
-		mCloseDock = new ImageButton(mContext);
-		mCloseDock.setBackgroundResource(R.drawable.deletenormal);
+		mCloseButton = new ImageButton(mContext);
+		mCloseButton.setBackgroundResource(R.drawable.deletenormal);
 
-		LayoutParams mCloseDockParams = new LayoutParams(
+		LayoutParams mCloseButtonParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mCloseDockParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		mCloseButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-		mCloseDock.setLayoutParams(mCloseDockParams);
+		mCloseButton.setLayoutParams(mCloseButtonParams);
 
-		addView(mCloseDock);
+		addView(mCloseButton);
 		setLayoutParams(mLayoutParams);
 
 	}
@@ -88,6 +88,6 @@ public class CloseDock extends RelativeLayout {
 	}
 	
 	public void playUp(){
-		playAnimUp(mCloseDock,200);
+		playAnimUp(mCloseButton,200);
 	}
 }

@@ -34,7 +34,7 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 	 * Static so the id from onVisibilityChanged is seen by later provider instances. At 0 or
 	 * below, no redraw is made.
 	 */
-	private static int mCocotailID;
+	private static int mCocktailId;
 	/**
 	 * Indexed directly by Controller setting values: flash must be 0 to 2, time 0 to 3, cam 0 or
 	 * 1, or updateUI throws.
@@ -61,7 +61,7 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 	public void onUpdate(Context context,
 			SlookCocktailManager cocktailBarManager, int[] cocktailIds) {
 		Log.d("CocktailPanelProvider", "zorro onUpdate CocktailSampleProvider");
-		Log.d("zorro", "Hazard onUpdate: " + mCocotailID);
+		Log.d("zorro", "Hazard onUpdate: " + mCocktailId);
 		RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.camera_panel);
 		//set observer
@@ -207,7 +207,7 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 	@Override
 	public void onVisibilityChanged(Context context, int id, int visibility) {
 		super.onVisibilityChanged(context, id, visibility);
-		mCocotailID = id;
+		mCocktailId = id;
 		Log.d("zorro", "Hazard onvisibilitychange:" + visibility);
 		// On 2, dropping the observers means no Controller notification redraws the panel until
 		// onUpdate registers again.
@@ -220,14 +220,14 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 			Controller.getInstance(context).finishCamera();
 			Controller.getInstance(context).deleteObservers();
 		}
-		if (mCocotailID > 0)
+		if (mCocktailId > 0)
 			onUpdate(context, SlookCocktailManager.getInstance(context),
-					new int[] { mCocotailID });
+					new int[] { mCocktailId });
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Log.d("zorro", "Hazard onReceive: " + mCocotailID);
+		Log.d("zorro", "Hazard onReceive: " + mCocktailId);
 		Log.d("zorro", "zorro onReceive CocktailSampleProvider");
 		super.onReceive(context, intent);
 		String action = intent.getAction();
@@ -244,9 +244,9 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 			Controller.getInstance(context).capture();
 		}
 
-		if (mCocotailID > 0)
+		if (mCocktailId > 0)
 			onUpdate(context, SlookCocktailManager.getInstance(context),
-					new int[] { mCocotailID });
+					new int[] { mCocktailId });
 
 	}
 
@@ -337,9 +337,9 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 
 	@Override
 	public void update(Observable observable, Object data) {
-		Log.e("Hazard", "Hazard update observer: " + mCocotailID + ", data = " + data);
+		Log.e("Hazard", "Hazard update observer: " + mCocktailId + ", data = " + data);
 		// Notifications are ignored until a panel id is known.
-		if (mCocotailID > 0) {
+		if (mCocktailId > 0) {
 			if (data instanceof ObservableData && data != null) {
 				// updateUI reads mUpdateType during this onUpdate, and it is reset right after, so
 				// type 5 affects only this one redraw.
@@ -347,7 +347,7 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 				Log.e("Hazard", "Eagle update observer: " + mUpdateType);
 				onUpdate(((ObservableData) data).getContext(),
 						SlookCocktailManager.getInstance(((ObservableData) data)
-								.getContext()), new int[] { mCocotailID });
+								.getContext()), new int[] { mCocktailId });
 				mUpdateType = -1;
 			} else if (data instanceof Integer) {
 				Log.e("Hazard", "Eagle update observer 1: " + (Integer)data);
