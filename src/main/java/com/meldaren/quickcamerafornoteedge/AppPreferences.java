@@ -37,7 +37,6 @@ public class AppPreferences {
 		SharedPreferences pref = context.getSharedPreferences(SHARE_PREFERENCE, Context.MODE_PRIVATE);
 		// Keys never written read as true, so every option starts enabled until the user turns it
 		// off.
-		boolean isShow = pref.getBoolean(type, true);
-		return isShow;
+		return pref.getBoolean(type, true);
 	}
 }

@@ -197,7 +197,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			}
 			// Display orientation from the camera's mounting angle and the current rotation
 			int degrees = 0;
-			android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+			Camera.CameraInfo info = new Camera.CameraInfo();
 			Camera.getCameraInfo(0, info);
 			Camera.getCameraInfo(mCameraType, info);
 			int rotation = mControl.getRotation();

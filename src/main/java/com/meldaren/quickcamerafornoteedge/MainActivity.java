@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ehz_activity_main);
 
-		Button btn = (Button) findViewById(R.id.btnMore);
+		Button btn = findViewById(R.id.btnMore);
 		btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		cbCameraButton = (CheckBox) findViewById(R.id.cbShowCamera);
+		cbCameraButton = findViewById(R.id.cbShowCamera);
 		// The stored value is applied before the listener is attached, so this setChecked does not
 		// write back to preferences.
 		cbCameraButton.setChecked(AppPreferences.getInstance(this).isSettingShow(AppPreferences.CAMERA_BUTTON));
@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		cbPreview = (CheckBox) findViewById(R.id.cbShowPreview);
+		cbPreview = findViewById(R.id.cbShowPreview);
 		cbPreview.setChecked(AppPreferences.getInstance(this).isSettingShow(AppPreferences.PREVIEW));
 		cbPreview.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		cbSetting = (CheckBox) findViewById(R.id.cbShowSetting);
+		cbSetting = findViewById(R.id.cbShowSetting);
 		cbSetting.setChecked(AppPreferences.getInstance(this).isSettingShow(AppPreferences.SETTING_BUTTON));
 		cbSetting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		cbVibrate = (CheckBox) findViewById(R.id.cbVibrate);
+		cbVibrate = findViewById(R.id.cbVibrate);
 		cbVibrate.setChecked(AppPreferences.getInstance(this).isSettingShow(AppPreferences.VIBRATE));
 		cbVibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 			// The market scheme needs a store app to handle it. If none can,
 			// ActivityNotFoundException leads to the same page in a browser.
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://apps/developer?id=Sample+Developer")));
-		} catch (android.content.ActivityNotFoundException anfe) {
+		} catch (ActivityNotFoundException anfe) {
 			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Developer")));
 		}

@@ -291,7 +291,6 @@ public class SecretSevice extends Service implements Observer{
 			return;
 		if (mScrollTimer != null)
 			mScrollTimer.cancel();
-		final int dir = direction;
 		mScrollTimer = new Timer();
 		mScrollTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
@@ -304,7 +303,7 @@ public class SecretSevice extends Service implements Observer{
 						if (mWindowManager != null && mFloatingLayout != null
 								&& mGlobalParams != null) {
 
-							if (dir == ANIMATE_LEFT) {
+							if (direction == ANIMATE_LEFT) {
 								mGlobalParams.x -= 4;
 								// The step is applied before this check. When the check fails, the
 								// stored x is already past 5 but is not pushed to the window.
@@ -317,7 +316,7 @@ public class SecretSevice extends Service implements Observer{
 										mScrollTimer = null;
 									}
 								}
-							} else if (dir == ANIMATE_RIGHT) {
+							} else if (direction == ANIMATE_RIGHT) {
 								mGlobalParams.x += 4;
 								// The right slide stops once the window's left edge is within 50dp
 								// of the screen's right side.
@@ -331,7 +330,7 @@ public class SecretSevice extends Service implements Observer{
 										mScrollTimer = null;
 									}
 								}
-							} else if (dir == ANIMATE_UP) {
+							} else if (direction == ANIMATE_UP) {
 								mGlobalParams.y -= 4;
 								if (mGlobalParams.y > 5) {
 									mWindowManager.updateViewLayout(

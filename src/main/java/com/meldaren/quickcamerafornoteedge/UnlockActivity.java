@@ -78,7 +78,7 @@ public class UnlockActivity extends Activity{
 		String pathimage = Controller.getInstance(this).getPath(id);
 		if (pathimage != null) {
 			Intent intent = new Intent();
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(pathimage)), "image/*");
 			startActivity(intent);
 		}
@@ -124,7 +124,7 @@ public class UnlockActivity extends Activity{
 
 		public void onScanCompleted(String path, Uri uri) {					
 			Log.e("Hazard","Hazard on scand");
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(uri);
 			startActivity(intent);
 			mMs.disconnect();

@@ -55,8 +55,8 @@ public class CloseDock extends RelativeLayout {
 	 * parts share one interpolator and the given duration.
 	 */
 	private void playAnimUp(View v, int duration) {
-		mTranslateAnim = new TranslateAnimation((float) 0.0, (float) 0.0,
-				(float) getIntValueDensity(55.0f), (float) 0.0);
+		mTranslateAnim = new TranslateAnimation(0f, 0f,
+				getIntValueDensity(55.0f), 0f);
 		mAlphaAnim = new AlphaAnimation(0.0f, 1.0f);
 		mAnimationSet = new AnimationSet(true);
 		mAnimationSet.addAnimation(mAlphaAnim);
@@ -67,8 +67,8 @@ public class CloseDock extends RelativeLayout {
 	}
 
 	private void playAnimDown(View v, int duration) {
-		mTranslateAnim = new TranslateAnimation((float) 0.0, (float) 0.0,
-				(float) 0.0, (float) getIntValueDensity(55.0f));
+		mTranslateAnim = new TranslateAnimation(0f, 0f,
+				0f, getIntValueDensity(55.0f));
 		mAlphaAnim = new AlphaAnimation(0.0f, 1.0f);
 		mAnimationSet = new AnimationSet(true);
 		mAnimationSet.addAnimation(mAlphaAnim);

@@ -68,8 +68,7 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 		Controller.getInstance(context).deleteObservers();
 		Controller.getInstance(context).addObserver(this);
 
-		long timestart = 0;
-		timestart = System.currentTimeMillis();
+		long timestart = System.currentTimeMillis();
 		Log.e("Hazard", "Hazard performance show preview time: "
 				+ (System.currentTimeMillis() - timestart));
 		timestart = System.currentTimeMillis();
@@ -340,7 +339,7 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 		Log.e("Hazard", "Hazard update observer: " + mCocktailId + ", data = " + data);
 		// Notifications are ignored until a panel id is known.
 		if (mCocktailId > 0) {
-			if (data instanceof ObservableData && data != null) {
+			if (data instanceof ObservableData) {
 				// updateUI reads mUpdateType during this onUpdate, and it is reset right after, so
 				// type 5 affects only this one redraw.
 				mUpdateType = ((ObservableData) data).getUpdateType();
@@ -350,7 +349,7 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 								.getContext()), new int[] { mCocktailId });
 				mUpdateType = -1;
 			} else if (data instanceof Integer) {
-				Log.e("Hazard", "Eagle update observer 1: " + (Integer)data);
+				Log.e("Hazard", "Eagle update observer 1: " + data);
 			}
 		}
 	}
