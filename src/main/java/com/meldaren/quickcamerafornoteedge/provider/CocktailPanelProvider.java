@@ -96,7 +96,7 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 		Log.i(TAG, "Eagle updateUI");
 
 		if (AppPreferences.getInstance(context).isSettingShow(
-				"settingbutton")) {
+				AppPreferences.SETTING_BUTTON)) {
 			remoteView.setViewVisibility(R.id.btnFlash, View.VISIBLE);
 			remoteView.setViewVisibility(R.id.btnTime, View.VISIBLE);
 			remoteView.setViewVisibility(R.id.btnCamera, View.VISIBLE);
@@ -119,9 +119,9 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 
 		Log.d(TAG, "Eagle updateUI isSettingShow = "
 				+ AppPreferences.getInstance(context).isSettingShow(
-						"preview"));
+						AppPreferences.PREVIEW));
 		if (AppPreferences.getInstance(context).isSettingShow(
-				"preview")) {
+				AppPreferences.PREVIEW)) {
 			remoteView.setViewVisibility(R.id.div2, View.VISIBLE);
 			remoteView.setViewVisibility(R.id.layoutPreview, View.VISIBLE);
 			// Thumbnail n pairs with getPath(n). Both branches call next() once, so the iterator
@@ -162,7 +162,7 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 			
 			// Unused slots stay in the layout but blank. For example, 3 thumbnails leave img4 and
 			// img5 invisible.
-			for (int i = size; i < 5; i++) {
+			for (int i = size; i < mID_IMAGE.length; i++) {
 				remoteView.setViewVisibility(mID_IMAGE[i], View.INVISIBLE);
 			}
 			
@@ -172,7 +172,7 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 		}
 
 		if (AppPreferences.getInstance(context).isSettingShow(
-				"camera")) {
+				AppPreferences.CAMERA_BUTTON)) {
 			remoteView.setViewVisibility(R.id.btnCameraApp, View.VISIBLE);
 			remoteView.setViewVisibility(R.id.div1, View.VISIBLE);
 		} else {
