@@ -85,7 +85,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			mCamera.setDisplayOrientation(90);
 			mCamera.startPreview();
 		} catch (Exception e) {
-			Log.d("CameraPreview", "Error starting camera preview: " + e.getMessage());
+			Log.d(TAG, "Error starting camera preview: " + e.getMessage());
 		}
 	}
 

@@ -46,8 +46,8 @@ public class MainActivity extends Activity {
 		cbCameraButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				AppPreferences.getInstance(getApplicationContext()).setSettingShow(AppPreferences.CAMERA_BUTTON, arg1);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				AppPreferences.getInstance(getApplicationContext()).setSettingShow(AppPreferences.CAMERA_BUTTON, isChecked);
 
 			}
 		});
@@ -57,8 +57,8 @@ public class MainActivity extends Activity {
 		cbPreview.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				AppPreferences.getInstance(getApplicationContext()).setSettingShow(AppPreferences.PREVIEW, arg1);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				AppPreferences.getInstance(getApplicationContext()).setSettingShow(AppPreferences.PREVIEW, isChecked);
 
 			}
 		});
@@ -68,8 +68,8 @@ public class MainActivity extends Activity {
 		cbSetting.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				AppPreferences.getInstance(getApplicationContext()).setSettingShow(AppPreferences.SETTING_BUTTON, arg1);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				AppPreferences.getInstance(getApplicationContext()).setSettingShow(AppPreferences.SETTING_BUTTON, isChecked);
 
 			}
 		});
@@ -79,8 +79,8 @@ public class MainActivity extends Activity {
 		cbVibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				AppPreferences.getInstance(getApplicationContext()).setSettingShow(AppPreferences.VIBRATE, arg1);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				AppPreferences.getInstance(getApplicationContext()).setSettingShow(AppPreferences.VIBRATE, isChecked);
 
 			}
 		});

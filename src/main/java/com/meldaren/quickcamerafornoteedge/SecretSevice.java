@@ -172,8 +172,8 @@ public class SecretSevice extends Service implements Observer{
 				// observing again lets update() see that, as a panel redraw drops this observer.
 				if (gestureDetector.onTouchEvent(event)) {
 					//single tap captures
-					Vibrator v1 = (Vibrator) (mContext.getSystemService(Context.VIBRATOR_SERVICE));
-					v1.vibrate(30);	
+					Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+					vibrator.vibrate(30);	
 					mCapButton.setEnabled(false);
 					mController.addObserver(SecretSevice.this);
 					Log.d("zorro","zorro camera = null onTouch");

@@ -49,9 +49,9 @@ public class UnlockActivity extends Activity{
 				Log.d("", "zorro start camera : " + code);
 				// getLaunchIntentForPackage returns null when the package is absent. The exception
 				// from starting that is caught below.
-				Intent i2 = getPackageManager()
+				Intent cameraIntent = getPackageManager()
 						.getLaunchIntentForPackage("com.sec.android.app.camera");
-				startActivity(i2);
+				startActivity(cameraIntent);
 			} catch (Exception e) {
 				Log.e("Hazard", "Hazard error chrome button: " + e.toString());
 			}

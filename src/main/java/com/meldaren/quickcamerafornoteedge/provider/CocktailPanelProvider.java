@@ -60,7 +60,7 @@ public class CocktailPanelProvider extends SlookCocktailProvider implements
 	@Override
 	public void onUpdate(Context context,
 			SlookCocktailManager cocktailBarManager, int[] cocktailIds) {
-		Log.d("CocktailPanelProvider", "zorro onUpdate CocktailSampleProvider");
+		Log.d(TAG, "zorro onUpdate CocktailSampleProvider");
 		Log.d("zorro", "Hazard onUpdate: " + mCocktailId);
 		RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.camera_panel);
